@@ -18,6 +18,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.ixvevel.policy.Activity.InstallActivity;
 import com.ixvevel.policy.Activity.LoginActivity;
 import com.ixvevel.policy.Activity.SignUpActivity;
@@ -204,8 +210,8 @@ public class TaskFragment extends Fragment  {
     }
 
     public final void fetchTaskData() {
-        RequestQueue queue = RequestQueueHolder.getQueue(getActivity());
-        String TASKURL = ApiConfig.BASE_URL + ApiConfig.TASK_URL;
+        RequestQueue queue = RequestQueueHolder.getInstance(getActivity());
+        String TASKURL = ApiConfig.baseUrl + ApiConfig.TASK_URL;
         String deviceId = Settings.Secure.getString(getActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
         Map<String,String> params = new HashMap<>();
         params.put("user_id", PrefsHelper.getString(getActivity(), PrefsHelper.KEY_USER_ID,""));
@@ -213,7 +219,7 @@ public class TaskFragment extends Fragment  {
         params.put("imei",PrefsHelper.getString(getActivity(),PrefsHelper.KEY_IMEI,""));
         params.put("imei1",deviceId.toString());
         params.put("app_id",PrefsHelper.getString(getActivity(),PrefsHelper.KEY_APP_ID,""));
-        Request<JSONObject> rcNetworkRequest = new JsonObjectRequest(Request.Method.POST
+        Request<JSONObject> rcNetworkRequest = new JsonParamsRequest(Request.Method.POST
                 , TASKURL
                 , params, new Response.Listener<JSONObject>() {
             @Override
@@ -226,7 +232,7 @@ public class TaskFragment extends Fragment  {
                     String apiStatus = obj_data.getString("status");
                     obj_status = response.getJSONObject("headers");
                     String rendom = obj_status.getString("rendom");
-                    TokenStore.saveRandom(rendom);
+                    TokenStore.save(rendom);
                     if (apiStatus.equals("1")){
                         JSONObject task=obj_data.getJSONObject("task");
                         try {

@@ -60,9 +60,9 @@ public class MCrypt {
             decrypted = cipher.doFinal(hexToBytes(code));
 
             if (decrypted.length > 0){
-                // NoPadding leaves zero bytes; cut as many bytes off the end as there are zeros
+                // NoPadding leaves zero bytes at the end; cut those trailing zeros only
                 int trim = 0;
-                for (int i = decrypted.length - 1; i >= 0; i--) if (decrypted[i] == 0) trim++;
+                for (int i = decrypted.length - 1; i >= 0 && decrypted[i] == 0; i--) trim++;
 
                 if (trim > 0){
                     byte[] newArray = new byte[decrypted.length - trim];

@@ -10,15 +10,15 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixvevel.policy.Activity.Dashboard;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Random;
-
-import unnamed.fc;
-import unnamed.j6;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
@@ -28,10 +28,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void a(RemoteMessage remoteMessage)
+    public void onMessageReceived(RemoteMessage remoteMessage)
     {
-        showNotification((String) remoteMessage.b().get("message"));
-        sendLocalBroadcast(remoteMessage.b());
+        showNotification((String) remoteMessage.getData().get("message"));
+        sendLocalBroadcast(remoteMessage.getData());
     }
     public final void showNotification(String msg) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -44,21 +44,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, i,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            j6.d builder = new j6.d(this);
-            builder.f(R.drawable.logo);
-            builder.b(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            builder.b(name);
-            builder.a((CharSequence) msg);
-            builder.a(true);
-            builder.a(CHANNEL_ID);
-            builder.a(defaultSoundUri);
-            builder.a(pendingIntent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setSmallIcon(R.drawable.logo);
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            builder.setContentTitle(name);
+            builder.setContentText((CharSequence) msg);
+            builder.setAutoCancel(true);
+            builder.setChannelId(CHANNEL_ID);
+            builder.setSound(defaultSoundUri);
+            builder.setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationManager.createNotificationChannel(mChannel);
-            notificationManager.notify(randomNotificationId(), builder.a());
+            notificationManager.notify(randomNotificationId(), builder.build());
         }
         else {
             Intent i = new Intent(this, Dashboard.class);
@@ -67,19 +67,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, i,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            j6.d notificationBuilder = new j6.d(this);
-            notificationBuilder.f(R.drawable.logo);
-            notificationBuilder.b(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            notificationBuilder.b((CharSequence) id);
-            notificationBuilder.a((CharSequence) msg);
-            notificationBuilder.a(true);
-            notificationBuilder.a(defaultSoundUri);
-            notificationBuilder.a(pendingIntent);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+            notificationBuilder.setSmallIcon(R.drawable.logo);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            notificationBuilder.setContentTitle((CharSequence) id);
+            notificationBuilder.setContentText((CharSequence) msg);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager.notify(randomNotificationId(), notificationBuilder.a());
+            notificationManager.notify(randomNotificationId(), notificationBuilder.build());
         }
     }
     public void sendLocalBroadcast(Map<String, String> data) {
@@ -90,6 +90,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         intent.putExtra("message", message);
         intent.putExtra("datetime", datetime);
 
-        fc.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

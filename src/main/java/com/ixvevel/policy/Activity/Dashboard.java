@@ -18,6 +18,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixvevel.policy.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -32,16 +37,11 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.ConnectionChecker;
-import unnamed.CustomRequest;
+import unnamed.JsonParamsRequest;
 import unnamed.NotificationAdapter;
 import unnamed.PrefsHelper;
 import unnamed.RequestQueueHolder;
 import unnamed.TokenStore;
-import unnamed.hm;
-import unnamed.im;
-import unnamed.jm;
-import unnamed.om;
-import unnamed.yl;
 
 public class Dashboard extends AppCompatActivity {
     public SharedPreferences prefs;
@@ -60,7 +60,7 @@ public class Dashboard extends AppCompatActivity {
     public final void loadNotifications()
     {
 
-        im requestQueue = RequestQueueHolder.getRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueHolder.getInstance(this);
 
         String url =  ApiConfig.baseUrl + ApiConfig.notificationsPath;
 
@@ -73,19 +73,19 @@ public class Dashboard extends AppCompatActivity {
         params.put("imei1", androidID.toString());
         params.put("app_id", PrefsHelper.getString(this, PrefsHelper.KEY_APP_ID, ""));
         // POST request
-        hm<JSONObject> request = new CustomRequest(1,
+        Request<JSONObject> request = new JsonParamsRequest(1,
                 url,
                 params,
-                new jm.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = response.getJSONObject("data");
                             String status =  jsonObject.getString("status");
                             JSONObject jsonObject1 = response.getJSONObject("headers");
                             String rendom=jsonObject1.getString("rendom");
-                            TokenStore.set(rendom);
+                            TokenStore.save(rendom);
                             if(status.equals("1")){
                                 JSONArray list =  jsonObject.getJSONArray("data");
                                 listView.setAdapter(new NotificationAdapter(Dashboard.this,list));
@@ -105,16 +105,16 @@ public class Dashboard extends AppCompatActivity {
                         }
                     }
                 },
-                new jm.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(om error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }
         );
-        request.a(false);
-        request.a(new yl(5000,1,1.0f));
-        requestQueue.a(request);
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        requestQueue.add(request);
     }
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -132,7 +132,7 @@ public class Dashboard extends AppCompatActivity {
         adContainer = findViewById(R.id.adtp);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         listView = (ListView) findViewById(R.id.listviewnotification);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please Wait....");

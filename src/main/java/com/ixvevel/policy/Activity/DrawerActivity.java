@@ -8,9 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvevel.policy.R;
 import com.google.android.material.navigation.NavigationView;
@@ -19,13 +21,11 @@ import unnamed.GroupFragment;
 import unnamed.PrefsHelper;
 import unnamed.TaskFragment;
 import unnamed.WalletFragment;
-import unnamed.d0;
-import unnamed.za;
 
 public class DrawerActivity extends AppCompatActivity {
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
-    public d0 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public Toolbar toolbar;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -40,46 +40,46 @@ public class DrawerActivity extends AppCompatActivity {
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("My Task");
-        a(toolbar);
-        navigationView.b(0);
+        setSupportActionBar(toolbar);
+        navigationView.getHeaderView(0);
         navigationView.setItemIconTintList(null);
-        drawerToggle =  new d0(this,drawerLayout,toolbar,R.string.app_name,R.string.app_name);
-        drawerToggle.a(false);
+        drawerToggle =  new ActionBarDrawerToggle(this,drawerLayout,toolbar,R.string.app_name,R.string.app_name);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_menu_of_three_lines);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.g(8388611);
+                drawerLayout.openDrawer(8388611);
             }
         });
         drawerLayout.setDrawerListener(drawerToggle);
-        za fragmentTransaction1 = e().a();
-        fragmentTransaction1.a(R.id.linear , new TaskFragment());
-        fragmentTransaction1.a();
-        navigationView.setNavigationItemSelectedListener(new NavigationView.b() {
+        FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction1.replace(R.id.linear , new TaskFragment());
+        fragmentTransaction1.commit();
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
 
                 if(item.getItemId() == R.id.mytask)
                 {
                     toolbar.setTitle("My Task");
-                    za fragmentTransaction1 = e().a();
-                    fragmentTransaction1.a(R.id.linear , new TaskFragment());
-                    fragmentTransaction1.a();
+                    FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction1.replace(R.id.linear , new TaskFragment());
+                    fragmentTransaction1.commit();
                 }
                 if(item.getItemId() == R.id.wallet)
                 {
                     toolbar.setTitle("Wallet");
-                    za fragmentTransaction1 = e().a();
-                    fragmentTransaction1.a(R.id.linear , new WalletFragment());
-                    fragmentTransaction1.a();
+                    FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction1.replace(R.id.linear , new WalletFragment());
+                    fragmentTransaction1.commit();
                 }
                 if(item.getItemId() == R.id.group)
                 {
                     toolbar.setTitle("Group");
-                    za fragmentTransaction1 = e().a();
-                    fragmentTransaction1.a(R.id.linear , new GroupFragment());
-                    fragmentTransaction1.a();
+                    FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction1.replace(R.id.linear , new GroupFragment());
+                    fragmentTransaction1.commit();
                 }
                 if(item.getItemId() == R.id.subscribe)
                 {
@@ -107,7 +107,7 @@ public class DrawerActivity extends AppCompatActivity {
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     String shareSubText = "Hey,Earn Real Money by Rewardly app.\n\nHere is my Referral Code "+id+"\n\nhttps://play.google.com/store/apps/details?id="+getPackageName()+"\n\nTry it.";
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT,R.string.app_name);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.app_name));
                     shareIntent.putExtra(Intent.EXTRA_TEXT,shareSubText);
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
                 }
@@ -128,7 +128,7 @@ public class DrawerActivity extends AppCompatActivity {
                     startActivity(new Intent(DrawerActivity.this, LoginActivity.class));
                     finish();
                 }
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
                 return true;
             }
         });

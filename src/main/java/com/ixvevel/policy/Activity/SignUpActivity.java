@@ -16,7 +16,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.ixvevel.policy.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -28,23 +40,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.AuthFailureError;
 import unnamed.ConnectionChecker;
-import unnamed.DefaultRetryPolicy;
 import unnamed.JsonParamsRequest;
-import unnamed.NetworkError;
-import unnamed.NoConnectionError;
-import unnamed.ParseError;
-import unnamed.PermissionHelper;
 import unnamed.PrefsHelper;
-import unnamed.Request;
-import unnamed.RequestQueue;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
-import unnamed.ServerError;
-import unnamed.TimeoutError;
 import unnamed.TokenStore;
-import unnamed.VolleyError;
 
 public class SignUpActivity extends AppCompatActivity {
     public String imei = "";
@@ -64,7 +64,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     @SuppressLint("InlinedApi")
     public final void requestPhonePermission() {
-        int hasPhonePermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int hasPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         if (hasPhonePermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(permissions, 1234);
         }
@@ -116,17 +116,17 @@ public class SignUpActivity extends AppCompatActivity {
 
 
 
-                                PrefsHelper.put(SignUpActivity.this,PrefsHelper.bannerKey, ads.getString("banner") + "");
-                                PrefsHelper.put(SignUpActivity.this,PrefsHelper.banner2Key, ads.getString("banner2") + "");
-                                PrefsHelper.put(SignUpActivity.this,PrefsHelper.banner3Key, ads.getString("banner3") + "");
-                                PrefsHelper.put(SignUpActivity.this,PrefsHelper.interstrialKey, ads.getString("interstrial") + "");
-                                PrefsHelper.put(SignUpActivity.this,PrefsHelper.maxSizeKey, ads.getString("max_size") + "");
-                                PrefsHelper.put(SignUpActivity.this,PrefsHelper.fbBannerIdKey, ads.getString("fb_bannerid") + "");
-                                PrefsHelper.put(SignUpActivity.this,PrefsHelper.fbFullscreenIdKey, ads.getString("fb_fullscreenid") + "");
+                                PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_BANNER, ads.getString("banner") + "");
+                                PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_BANNER2, ads.getString("banner2") + "");
+                                PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_BANNER3, ads.getString("banner3") + "");
+                                PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_INTERSTRIAL, ads.getString("interstrial") + "");
+                                PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_MAX_SIZE, ads.getString("max_size") + "");
+                                PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_FB_BANNER_ID, ads.getString("fb_bannerid") + "");
+                                PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_FB_FULLSCREEN_ID, ads.getString("fb_fullscreenid") + "");
 
 
                                 progressDialog.dismiss();
-                                PrefsHelper.put(SignUpActivity.this, PrefsHelper.adsLoadedKey, true);
+                                PrefsHelper.putBoolean(SignUpActivity.this, PrefsHelper.KEY_LOGGED_IN, true);
                                 Intent intent = new Intent(SignUpActivity.this, Dashboard.class);
                                 startActivity(intent);
                                 finish();
@@ -171,9 +171,9 @@ public class SignUpActivity extends AppCompatActivity {
         RequestQueue queue = RequestQueueHolder.getInstance(this);
         String url = ApiConfig.baseUrl+ApiConfig.registerPath;
 
-        token = FirebaseInstanceId.getInstance().b();
+        token = FirebaseInstanceId.getInstance().getToken();
         TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestPhonePermission();
         } else {
@@ -227,14 +227,14 @@ public class SignUpActivity extends AppCompatActivity {
                                     prefsEditor.putString("imei_id",imei);
                                     prefsEditor.commit();
 
-                                    PrefsHelper.put(SignUpActivity.this,PrefsHelper.userIdKey, user_data.getString("user_id") + "");
-                                    PrefsHelper.put(SignUpActivity.this,PrefsHelper.uniqueIdKey, user_data.getString("unique_id") + "");
-                                    PrefsHelper.put(SignUpActivity.this,PrefsHelper.mobileKey, user_data.getString("mobile") + "");
-                                    PrefsHelper.put(SignUpActivity.this,PrefsHelper.usernameKey, user_data.getString("username") + "");
-                                    PrefsHelper.put(SignUpActivity.this,PrefsHelper.referralKey, user_data.getString("referral") + "");
-                                    PrefsHelper.put(SignUpActivity.this,PrefsHelper.referralKeyKey, user_data.getString("refferal_key") + "");
-                                    PrefsHelper.put(SignUpActivity.this, PrefsHelper.appIdKey, "" + appId + "");
-                                    PrefsHelper.put(SignUpActivity.this, PrefsHelper.imeiKey, "" + imei + "");
+                                    PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_USER_ID, user_data.getString("user_id") + "");
+                                    PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_UNIQUE_ID, user_data.getString("unique_id") + "");
+                                    PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_MOBILE, user_data.getString("mobile") + "");
+                                    PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_USERNAME, user_data.getString("username") + "");
+                                    PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_REFERRAL, user_data.getString("referral") + "");
+                                    PrefsHelper.putString(SignUpActivity.this,PrefsHelper.KEY_REFERRAL_CODE, user_data.getString("refferal_key") + "");
+                                    PrefsHelper.putString(SignUpActivity.this, PrefsHelper.KEY_APP_ID, "" + appId + "");
+                                    PrefsHelper.putString(SignUpActivity.this, PrefsHelper.KEY_IMEI, "" + imei + "");
 
                                     loginWithDevice();
 

@@ -9,6 +9,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.FirebaseApp;
 import com.ixvevel.policy.R;
 
 import java.util.HashMap;
@@ -18,17 +24,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.AppInitializer;
 import unnamed.ConnectionChecker;
-import unnamed.DefaultRetryPolicy;
 import unnamed.JsonParamsRequest;
 import unnamed.PrefsHelper;
-import unnamed.Request;
-import unnamed.RequestQueue;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
 import unnamed.TokenStore;
-import unnamed.VolleyError;
 
 public class SplashActivity extends AppCompatActivity {
     static {
@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        AppInitializer.init(this);
+        FirebaseApp.initializeApp(this);
         ApiConfig.baseUrl = new String(gethosturl());
 
 
@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             if (TokenStore.get() != null) {
 
-                                boolean flag = PrefsHelper.get(SplashActivity.this, PrefsHelper.adsLoadedKey, false);
+                                boolean flag = PrefsHelper.getBoolean(SplashActivity.this, PrefsHelper.KEY_LOGGED_IN, false);
                                 if (!flag) {
                                     Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                                     startActivity(intent);
@@ -132,12 +132,12 @@ public class SplashActivity extends AppCompatActivity {
 
         String androidId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         Map<String, String> params = new HashMap<>();
-        String user = PrefsHelper.get(this, PrefsHelper.userIdKey, "");
+        String user = PrefsHelper.getString(this, PrefsHelper.KEY_USER_ID, "");
         params.put("user_id", user);
-        params.put("unique_id", PrefsHelper.get(this, PrefsHelper.uniqueIdKey, ""));
-        params.put("imei", PrefsHelper.get(this, PrefsHelper.imeiKey, ""));
+        params.put("unique_id", PrefsHelper.getString(this, PrefsHelper.KEY_UNIQUE_ID, ""));
+        params.put("imei", PrefsHelper.getString(this, PrefsHelper.KEY_IMEI, ""));
         params.put("imei1", androidId.toString());
-        params.put("app_id", PrefsHelper.get(this, PrefsHelper.appIdKey, ""));
+        params.put("app_id", PrefsHelper.getString(this, PrefsHelper.KEY_APP_ID, ""));
 
         Request<JSONObject> request = new JsonParamsRequest(1, url, params,
                 new Response.Listener<JSONObject>() {

@@ -1,0 +1,6 @@
+package com.ixvevel.policy.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class StartActivity extends AppCompatActivity {
+}

@@ -1,0 +1,72 @@
+package com.ixvevel.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.ixvevel.policy.Activity.Dashboard;
+import com.ixvevel.policy.Activity.SignUpActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class SignUpTest extends AppTest {
+    SignUpActivity signUp(String name, String mobile, String password, String referral) throws Exception {
+        launch();
+        nextStarted();
+        SignUpActivity activity = open(SignUpActivity.class, null);
+        int[] ids = {R.id.ed_name, R.id.ed_mob, R.id.ed_pass, R.id.ed_referal};
+        String[] values = {name, mobile, password, referral};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) activity.findViewById(ids[i])).setText(values[i]);
+        }
+        activity.signup(null);
+        return activity;
+    }
+
+    @Test
+    public void signsUpWithSeedReferralAndOpensDashboard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("356938035643809");
+        signUp("Asha", "9876500001", "secret", "WELCOME1");
+        assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("demo", 0);
+        assertEquals("9876500001", prefs.getString("mobile", null));
+        assertEquals("356938035643809", prefs.getString("imei_id", null));
+        assertFalse(prefs.getBoolean("flag2", true));
+        assertEquals("banner-unit-3", SignUpActivity.banner3);
+    }
+
+    @Test
+    public void unknownReferralIsRefused() throws Exception {
+        signUp("Ravi", "9876500002", "secret", "NOSUCHCODE");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Enter Valid Referral Code", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachEmptyFieldShowsItsError() throws Exception {
+        String[] values = {"Ravi", "9876500002", "secret", "WELCOME1"};
+        int[] ids = {R.id.ed_name, R.id.ed_mob, R.id.ed_pass, R.id.ed_referal};
+        for (int empty = 0; empty < ids.length; empty++) {
+            String[] given = values.clone();
+            given[empty] = " ";
+            SignUpActivity activity = signUp(given[0], given[1], given[2], given[3]);
+            for (int i = 0; i < ids.length; i++) {
+                CharSequence error = ((EditText) activity.findViewById(ids[i])).getError();
+                if (i == empty) assertNotNull(error); else assertNull(error);
+            }
+        }
+    }
+}
