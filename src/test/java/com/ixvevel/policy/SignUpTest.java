@@ -21,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SignUpTest extends AppTest {
     SignUpActivity signUp(String name, String mobile, String password, String referral) throws Exception {
+        // The device's part: the phone permission granted, and its device id.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("356938035643809");
         launch();
         nextStarted();
         SignUpActivity activity = open(SignUpActivity.class, null);
@@ -35,10 +40,6 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void signsUpWithSeedReferralAndOpensDashboard() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setDeviceId("356938035643809");
         signUp("Asha", "9876500001", "secret", "WELCOME1");
         assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("demo", 0);
@@ -49,10 +50,14 @@ public class SignUpTest extends AppTest {
     }
 
     @Test
-    public void unknownReferralIsRefused() throws Exception {
+    public void unknownReferralAndTakenMobileAreRefused() throws Exception {
         signUp("Ravi", "9876500002", "secret", "NOSUCHCODE");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Enter Valid Referral Code", ShadowToast.getTextOfLatestToast());
+
+        signUp("Ravi", "9000000001", "secret", "WELCOME1");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Mobile Number Already Registered", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
