@@ -183,11 +183,11 @@ public class BackendServer {
         Map<String, Object> totals = new LinkedHashMap<>();
         Map<String, Object> completed = new LinkedHashMap<>();
         int current = 0;
-        for (int i = kinds.length - 1; i >= 0; i--) {
+        for (int i = 0; i < kinds.length; i++) {
             String total = settings.getProperty("task." + kinds[i]);
             totals.put(kinds[i], total);
             completed.put(kinds[i], "0");
-            if (Integer.parseInt(total) > 0) {
+            if (current == 0 && Integer.parseInt(total) > 0) {
                 current = i + 1;
             }
         }

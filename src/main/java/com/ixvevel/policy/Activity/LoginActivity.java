@@ -38,6 +38,14 @@ public class LoginActivity extends AppCompatActivity {
     public SharedPreferences.Editor prefsEditor;
     public ProgressDialog progressDialog;
     public static String bannerAdId, banner3AdId, interstitialAdId = "";
+    // Both requests end the same way when the backend can't be reached.
+    public final Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            progressDialog.dismiss();
+            Toast.makeText(LoginActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,14 +123,7 @@ public class LoginActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressDialog.dismiss();
-                        Toast.makeText(LoginActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                }, errorListener);
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         queue.add(request);
@@ -173,14 +174,7 @@ public class LoginActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressDialog.dismiss();
-                        Toast.makeText(LoginActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                }, errorListener);
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         queue.add(request);
