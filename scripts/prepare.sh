@@ -32,3 +32,9 @@ aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
 
 gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" \
   -o "$target/native/libkeys.so" src/main/cpp/keys.c
+
+# The backend stand-in's TLS key and certificate for app-server.example, made once;
+# the tests trust it (surefire's javax.net.ssl.trustStore).
+[ -f "$target/backend.p12" ] || "$java_home/bin/keytool" -genkeypair -keystore "$target/backend.p12" \
+  -storepass backend-pass -alias backend -keyalg RSA -validity 3650 \
+  -dname CN=app-server.example -ext SAN=dns:app-server.example

@@ -1,21 +1,28 @@
 // Stand-in for the app's backend (app_status, referral, register, login, ads,
-// notifications, task): a small server on the JDK's own HTTP server that keeps
+// notifications, task): a small server on the JDK's own HTTPS server that keeps
 // its users in memory and takes everything else from backend.properties.
-// Reached through the JVM's http.proxyHost / http.proxyPort: it serves the path
-// of the absolute address the app asks for.
+// Reached through the JVM's https.proxyHost / https.proxyPort: its port takes the
+// proxy's CONNECT and opens a tunnel to the HTTPS server, which answers as
+// app-server.example with the certificate that scripts/prepare.sh makes.
 // Run on its own: java -cp target/classes backend.BackendServer [port]
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,6 +31,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
     static class User {
         String userId, uniqueId, mobile, name, password, referral, referralKey;
@@ -31,9 +41,10 @@ public class BackendServer {
 
     final Properties settings;
     final List<User> users = new ArrayList<>();
-    final HttpServer server;
+    final HttpsServer server;
+    final ServerSocket proxy;
 
-    public BackendServer(int port) throws IOException {
+    public BackendServer(int port) throws IOException, GeneralSecurityException {
         settings = new Properties();
         try (InputStream in = BackendServer.class.getResourceAsStream("backend.properties")) {
             settings.load(in);
@@ -45,20 +56,83 @@ public class BackendServer {
         seed.referral = "";
         seed.referralKey = settings.getProperty("seed.referral_key");
         add(seed);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
+        proxy = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+    }
+
+    SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = settings.getProperty("tls.password").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(settings.getProperty("tls.keystore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     public void start() {
         server.start();
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    // Reads the CONNECT request's head up to its blank line, answers 200, then
+    // passes the bytes both ways between the client and the HTTPS server.
+    void tunnel(Socket client) {
+        try (client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int last4 = 0; last4 != 0x0d0a0d0a; ) {
+                int c = in.read();
+                if (c < 0) return;
+                last4 = (last4 << 8) | c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(inner, client));
+            pipe(client, inner);
+        } catch (IOException e) {
+            // the client or the server closed
+        }
+    }
+
+    static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     void add(User user) {
@@ -256,9 +330,9 @@ public class BackendServer {
         return out.toString();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
-        System.out.println("Backend stand-in on 127.0.0.1:" + server.port());
+        System.out.println("Backend stand-in (HTTPS proxy) on 127.0.0.1:" + server.port());
     }
 }

@@ -4,7 +4,7 @@
 /* The API base: the host and folder of SplashActivity's app_status address. */
 JNIEXPORT jstring JNICALL
 Java_com_ixvevel_policy_Activity_SplashActivity_gethosturl(JNIEnv *env, jobject thiz) {
-    return (*env)->NewStringUTF(env, "http://app-server.example/service_diwali/");
+    return (*env)->NewStringUTF(env, "https://app-server.example/service_diwali/");
 }
 
 /* Base64 of MCrypt's 16-byte AES key. */

@@ -300,7 +300,7 @@ public class TaskFragment extends Fragment  {
 
                     } else if (apiStatus.equals("9")) {
                         fetchTaskData();
-                    } else{
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "Fail to Login Try again", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -312,6 +312,9 @@ public class TaskFragment extends Fragment  {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Connection Fail,Please Try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         rcNetworkRequest.setShouldCache(true);

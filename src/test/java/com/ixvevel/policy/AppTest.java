@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-// Runs the app under Robolectric against the backend stand-in, reached as a proxy.
+// Runs the app under Robolectric against the backend stand-in, reached as an HTTPS proxy.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public static BackendServer backend;
@@ -36,10 +36,8 @@ public abstract class AppTest {
     public static void startBackend() throws Exception {
         backend = new BackendServer(0);
         backend.start();
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(backend.port()));
-        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
     }
 
     // The device's part: an Android id, as every device has.

@@ -26,7 +26,7 @@ public class LaunchTest extends AppTest {
         launch();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNotNull(ix.started);
-        assertEquals("http://app-server.example/service_diwali/", ApiConfig.baseUrl);
+        assertEquals("https://app-server.example/service_diwali/", ApiConfig.baseUrl);
         assertNotNull(TokenStore.get());
 
         signIn();
@@ -41,5 +41,13 @@ public class LaunchTest extends AppTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         launch();
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableAdsConfigShowsToast() throws Exception {
+        signIn();
+        launch();
+        ApiConfig.baseUrl = "https://localhost:1/";
+        waitFor(() -> "Connection Fail,Please Try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

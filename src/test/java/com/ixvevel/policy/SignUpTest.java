@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -58,6 +59,21 @@ public class SignUpTest extends AppTest {
         signUp("Ravi", "9000000001", "secret", "WELCOME1");
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Mobile Number Already Registered", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutPermissionOrDeviceIdSignUpStillEnds() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        SignUpActivity activity = signUp("Mira", "9876500003", "secret", "WELCOME1");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        waitFor(() -> !activity.progressDialog.isShowing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+
+        signUp("Mira", "9876500003", "secret", "WELCOME1");
+        shadowOf(telephony).setDeviceId(null);
+        assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("demo", 0).getString("imei_id", null));
     }
 
     @Test

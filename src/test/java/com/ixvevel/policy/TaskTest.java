@@ -1,6 +1,7 @@
 package com.ixvevel.policy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
@@ -9,9 +10,13 @@ import com.ixvevel.policy.Activity.InstallActivity;
 import com.ixvevel.policy.Activity.StartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ApiConfig;
 import unnamed.PrefsHelper;
+import unnamed.RequestQueueHolder;
 
 public class TaskTest extends AppTest {
     @Test
@@ -36,5 +41,18 @@ public class TaskTest extends AppTest {
         PrefsHelper.putInt(drawer, PrefsHelper.KEY_CURRENT_TASK, 0);
         drawer.findViewById(R.id.btnstart).performClick();
         assertEquals("Your Today Task Completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingBeforeARefusedAnswerIsQuiet() throws Exception {
+        boolean[] answered = {false};
+        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication())
+                .addRequestFinishedListener(request -> answered[0] |= request.getUrl().endsWith(ApiConfig.TASK_URL));
+        launch();
+        synchronized (backend) { // the backend answers only once the screen is gone
+            Robolectric.buildActivity(DrawerActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> answered[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -102,6 +102,7 @@ public class Dashboard extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Dashboard.this, "Connection Fail,Please Try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -109,6 +110,7 @@ public class Dashboard extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Toast.makeText(Dashboard.this, "Connection Fail,Please Try again", Toast.LENGTH_SHORT).show();
                     }
                 }
         );

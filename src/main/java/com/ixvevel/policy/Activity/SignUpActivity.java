@@ -141,8 +141,12 @@ public class SignUpActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(SignUpActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(SignUpActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -175,10 +179,18 @@ public class SignUpActivity extends AppCompatActivity {
         TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
                 PackageManager.PERMISSION_GRANTED) {
+            progressDialog.dismiss();
             requestPhonePermission();
         } else {
 
-            imei = mTelephony.getDeviceId();
+            try {
+                imei = mTelephony.getDeviceId();
+            } catch (SecurityException e) {
+                imei = null;
+            }
+            if (imei == null) {
+                imei = "";
+            }
             androidId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             UUID uuid = UUID.randomUUID();
             appId = uuid.toString();
@@ -248,8 +260,12 @@ public class SignUpActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(SignUpActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(SignUpActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -364,6 +380,8 @@ public class SignUpActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(SignUpActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
 
         HashMap<String, String> params = new HashMap<>();
 
-        Request<JSONObject> request = new JsonParamsRequest(1, "http://app-server.example/service_diwali/app_status", params,
+        Request<JSONObject> request = new JsonParamsRequest(1, "https://app-server.example/service_diwali/app_status", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-
+                            Toast.makeText(SplashActivity.this, "Connection Fail,Please Try again", Toast.LENGTH_LONG).show();
                         }
 
 
@@ -194,8 +194,10 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SplashActivity.this, "Connection Fail,Please Try again", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(SplashActivity.this, "Connection Fail,Please Try again", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -203,7 +205,7 @@ public class SplashActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(SplashActivity.this, "Connection Fail,Please Try again", Toast.LENGTH_LONG).show();
                     }
 
                 }
