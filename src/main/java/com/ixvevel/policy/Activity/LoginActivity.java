@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -38,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
     public SharedPreferences.Editor prefsEditor;
     public ProgressDialog progressDialog;
     public static String bannerAdId, banner3AdId, interstitialAdId = "";
-    // Both requests end the same way when the backend can't be reached.
+    // Both requests end the same way when the backend can't be reached or its answer can't be read.
     public final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -121,6 +122,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorListener.onErrorResponse(new ParseError(e));
                         }
                     }
                 }, errorListener);
@@ -172,6 +174,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorListener.onErrorResponse(new ParseError(e));
                         }
                     }
                 }, errorListener);
