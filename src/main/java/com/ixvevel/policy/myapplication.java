@@ -2,7 +2,7 @@ package com.ixvevel.policy;
 
 import android.app.Application;
 
-import unnamed.ix;
+import com.onesignal.OneSignal;
 
 public class myapplication extends Application {
 
@@ -10,10 +10,10 @@ public class myapplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        ix.m builder = ix.o(this);
-        builder.a(ix.y.Notification);
-        builder.a(true);
-        builder.a();
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
     }
 
 }

@@ -11,13 +11,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixvevel.policy.Activity.Dashboard;
 import com.ixvevel.policy.Activity.LoginActivity;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiConfig;
 import unnamed.TokenStore;
-import unnamed.ix;
 
 public class LaunchTest extends AppTest {
     @Test
@@ -25,7 +25,7 @@ public class LaunchTest extends AppTest {
         TokenStore.save(null);
         launch();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertNotNull(ix.started);
+        assertNotNull(OneSignal.getPermissionSubscriptionState());
         assertEquals("https://app-server.example/service_diwali/", ApiConfig.baseUrl);
         assertNotNull(TokenStore.get());
 
