@@ -100,7 +100,7 @@ public class TaskFragment extends Fragment  {
                         }
                     }
                     else if (currentTask==2) {
-                        ToastUtils.show(getActivity(), "This Task For Click", 1, 4);
+                        ToastUtils.show(getActivity(), "This Task For Click", Toast.LENGTH_LONG, 4);
                         editor.putString("task", "1");
                         editor.commit();
                         Intent toy = new Intent(getActivity(), InstallActivity.class);
@@ -110,14 +110,14 @@ public class TaskFragment extends Fragment  {
                         }
                     }
                     else if (currentTask==3) {
-                        ToastUtils.show(getActivity(),"This Task For Install", 1, 4);
+                        ToastUtils.show(getActivity(),"This Task For Install", Toast.LENGTH_LONG, 4);
                         editor.putString("task","2");
                         editor.commit();
                         Intent toy = new Intent(getActivity(), InstallActivity.class);
                         startActivity(toy);
                     }
                     else if (currentTask==0) {
-                        ToastUtils.show(getActivity(), "Your Today Task Completed", 1, 4);
+                        ToastUtils.show(getActivity(), "Your Today Task Completed", Toast.LENGTH_LONG, 4);
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }

@@ -73,7 +73,7 @@ public class Dashboard extends AppCompatActivity {
         params.put("imei1", androidID.toString());
         params.put("app_id", PrefsHelper.getString(this, PrefsHelper.KEY_APP_ID, ""));
         // POST request
-        Request<JSONObject> request = new JsonParamsRequest(1,
+        Request<JSONObject> request = new JsonParamsRequest(Request.Method.POST,
                 url,
                 params,
                 new Response.Listener<JSONObject>() {
@@ -115,7 +115,7 @@ public class Dashboard extends AppCompatActivity {
                 }
         );
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000,1,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
     public boolean isNetworkAvailable() {

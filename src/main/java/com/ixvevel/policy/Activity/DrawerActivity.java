@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -49,7 +50,7 @@ public class DrawerActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
         drawerLayout.setDrawerListener(drawerToggle);
@@ -128,7 +129,7 @@ public class DrawerActivity extends AppCompatActivity {
                     startActivity(new Intent(DrawerActivity.this, LoginActivity.class));
                     finish();
                 }
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
         });

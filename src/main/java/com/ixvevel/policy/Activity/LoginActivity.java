@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login);
 
-        prefs = getSharedPreferences("demo", 0);
+        prefs = getSharedPreferences("demo", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         mobileField = findViewById(R.id.ed_mob);
@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
         params.put("mobile", mobileField.getText().toString().trim());
         params.put("password", passwordField.getText().toString());
 
-        Request<JSONObject> request = new JsonParamsRequest(1, url, params,
+        Request<JSONObject> request = new JsonParamsRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }, errorListener);
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
         params.put("imei1", androidId);
         params.put("app_id", PrefsHelper.getString(this, PrefsHelper.KEY_APP_ID, ""));
 
-        Request<JSONObject> request = new JsonParamsRequest(1, url, params,
+        Request<JSONObject> request = new JsonParamsRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }, errorListener);
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 }

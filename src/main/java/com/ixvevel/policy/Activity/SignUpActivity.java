@@ -85,7 +85,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         params.put("app_id", appId.toString());
 
-        Request<JSONObject> request = new JsonParamsRequest(1, url, params,
+        Request<JSONObject> request = new JsonParamsRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -166,7 +166,7 @@ public class SignUpActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
 
     }
@@ -214,7 +214,7 @@ public class SignUpActivity extends AppCompatActivity {
         params.put("imei1", androidId.toString());
         params.put("app_id", appId.toString());
 
-            Request<JSONObject> request = new JsonParamsRequest(1, url, params,
+            Request<JSONObject> request = new JsonParamsRequest(Request.Method.POST, url, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -283,7 +283,7 @@ public class SignUpActivity extends AppCompatActivity {
             request.setRetryPolicy(new DefaultRetryPolicy(
                     5000,
                     1,
-                    1.0F));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);
         }
 
@@ -297,7 +297,7 @@ public class SignUpActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sign_up);
 
-        prefs = getSharedPreferences("demo", 0);
+        prefs = getSharedPreferences("demo", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         requestPhonePermission();
@@ -349,7 +349,7 @@ public class SignUpActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("referral",referral.toString());
 
-        Request<JSONObject> request = new JsonParamsRequest(1, url, params,
+        Request<JSONObject> request = new JsonParamsRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -414,7 +414,7 @@ public class SignUpActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
 
     }

@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
         ApiConfig.baseUrl = new String(gethosturl());
 
 
-        prefs = getSharedPreferences("demo", 0);
+        prefs = getSharedPreferences("demo", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
 
@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
 
         HashMap<String, String> params = new HashMap<>();
 
-        Request<JSONObject> request = new JsonParamsRequest(1, "https://app-server.example/service_diwali/app_status", params,
+        Request<JSONObject> request = new JsonParamsRequest(Request.Method.POST, "https://app-server.example/service_diwali/app_status", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
         params.put("imei1", androidId.toString());
         params.put("app_id", PrefsHelper.getString(this, PrefsHelper.KEY_APP_ID, ""));
 
-        Request<JSONObject> request = new JsonParamsRequest(1, url, params,
+        Request<JSONObject> request = new JsonParamsRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
 
 
