@@ -93,8 +93,8 @@ public class TaskFragment extends Fragment  {
                  currentTask =  PrefsHelper.getInt(getActivity(),PrefsHelper.KEY_CURRENT_TASK,1);
 
                     if (currentTask==1) {
-                        Intent toy = new Intent(getActivity(), StartActivity.class);
-                        startActivity(toy);
+                        Intent intent = new Intent(getActivity(), StartActivity.class);
+                        startActivity(intent);
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
@@ -103,8 +103,8 @@ public class TaskFragment extends Fragment  {
                         ToastUtils.show(getActivity(), "This Task For Click", Toast.LENGTH_LONG, 4);
                         editor.putString("task", "1");
                         editor.commit();
-                        Intent toy = new Intent(getActivity(), InstallActivity.class);
-                        startActivity(toy);
+                        Intent intent = new Intent(getActivity(), InstallActivity.class);
+                        startActivity(intent);
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
@@ -113,8 +113,8 @@ public class TaskFragment extends Fragment  {
                         ToastUtils.show(getActivity(),"This Task For Install", Toast.LENGTH_LONG, 4);
                         editor.putString("task","2");
                         editor.commit();
-                        Intent toy = new Intent(getActivity(), InstallActivity.class);
-                        startActivity(toy);
+                        Intent intent = new Intent(getActivity(), InstallActivity.class);
+                        startActivity(intent);
                     }
                     else if (currentTask==0) {
                         ToastUtils.show(getActivity(), "Your Today Task Completed", Toast.LENGTH_LONG, 4);
@@ -226,12 +226,12 @@ public class TaskFragment extends Fragment  {
             public void onResponse(JSONObject response) {
 
                 JSONObject obj_data;
-                JSONObject obj_status;
+                JSONObject obj_headers;
                 try {
                     obj_data=response.getJSONObject("data");
                     String apiStatus = obj_data.getString("status");
-                    obj_status = response.getJSONObject("headers");
-                    String rendom = obj_status.getString("rendom");
+                    obj_headers = response.getJSONObject("headers");
+                    String rendom = obj_headers.getString("rendom");
                     TokenStore.save(rendom);
                     if (apiStatus.equals("1")){
                         JSONObject task=obj_data.getJSONObject("task");

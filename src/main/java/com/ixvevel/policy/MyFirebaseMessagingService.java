@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
-        showNotification((String) remoteMessage.getData().get("message"));
+        showNotification(remoteMessage.getData().get("message"));
         sendLocalBroadcast(remoteMessage.getData());
     }
     public final void showNotification(String msg) {
@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             builder.setSmallIcon(R.drawable.logo);
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
             builder.setContentTitle(name);
-            builder.setContentText((CharSequence) msg);
+            builder.setContentText(msg);
             builder.setAutoCancel(true);
             builder.setChannelId(CHANNEL_ID);
             builder.setSound(defaultSoundUri);
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         }
         else {
             Intent i = new Intent(this, Dashboard.class);
-            String id = getString(R.string.app_name);
+            String name = getString(R.string.app_name);
             i.addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, i,
                     PendingIntent.FLAG_ONE_SHOT);
@@ -70,8 +70,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
             notificationBuilder.setSmallIcon(R.drawable.logo);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            notificationBuilder.setContentTitle((CharSequence) id);
-            notificationBuilder.setContentText((CharSequence) msg);
+            notificationBuilder.setContentTitle(name);
+            notificationBuilder.setContentText(msg);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.setContentIntent(pendingIntent);
